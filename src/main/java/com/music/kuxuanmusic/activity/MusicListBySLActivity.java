@@ -84,12 +84,8 @@ public class MusicListBySLActivity extends BaseActivity implements AutoLoadListV
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Maps the tapped list position to an index in the play queue. Positions 0 and 1
-                // both give 0, and later rows give one less, so position 5 plays index 4.
+                // The list has no header row, so the tapped position is the queue index.
                 p = position;
-                if (position > 0) {
-                    p = position - 1;
-                }
                 // Playback starts only if checkWifiAndMobile calls next(). Otherwise nothing is
                 // queued.
                 NetworkUtils.checkWifiAndMobile(MusicListBySLActivity.this, new CheckNetListener() {

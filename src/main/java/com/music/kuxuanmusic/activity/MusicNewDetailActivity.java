@@ -79,12 +79,8 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Maps the tapped list position to a queue index. Positions 0 and 1 both give 0,
-                // and later rows give one less, so position 5 plays index 4.
+                // The list has no header row, so the tapped position is the queue index.
                 p = position;
-                if (position > 0) {
-                    p = position - 1;
-                }
                 // Playback starts only if checkWifiAndMobile calls next().
                 NetworkUtils.checkWifiAndMobile(MusicNewDetailActivity.this, new CheckNetListener() {
                     @Override

@@ -1,0 +1,5 @@
+package com.music.kuxuanmusic.adapter;
+
+public interface OnMoreClickListener {
+    void onMoreClick(int position);
+}

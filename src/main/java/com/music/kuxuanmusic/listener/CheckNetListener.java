@@ -1,0 +1,5 @@
+package com.music.kuxuanmusic.listener;
+
+public interface CheckNetListener {
+    void next();
+}
