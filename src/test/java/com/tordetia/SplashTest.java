@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,11 +61,7 @@ public class SplashTest {
     }
 
     private XDSplashView splash(String... config) {
-        Context app = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        for (int i = 0; i < config.length; i += 2)
-            metaData.putString(config[i], config[i + 1]);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+        TestSupport.config(config);
         XDSplashView splash = new XDSplashView(activity, listener);
         activity.setContentView(splash);
         return splash;

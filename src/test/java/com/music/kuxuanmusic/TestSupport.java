@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.music.kuxuanmusic.activity.AboutActivity;
 import com.music.kuxuanmusic.http.HttpClient;
 import com.tordetia.c.AdApi;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -41,6 +44,22 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Sets the host app's ad config (key, value, ...), which the ad library reads from meta-data.
+     */
+    public static void config(String... pairs) {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2)
+            metaData.putString(pairs[i], pairs[i + 1]);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    public static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.music.kuxuanmusic.activity;
 
 import static com.music.kuxuanmusic.TestSupport.open;
+import static com.music.kuxuanmusic.TestSupport.pressBack;
 import static com.music.kuxuanmusic.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,23 +96,19 @@ public class ScreensTest {
 
     @Test
     public void songListShowsItsSongs() throws Exception {
-        MusicListBySLActivity screen = open(MusicListBySLActivity.class,
-                c -> MusicListBySLActivity.startActivity(c, "1", "热歌榜"));
-        ListView list = screen.findViewById(R.id.lv_music);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("热歌榜", screen.getTitle().toString());
-        android.view.View row = list.getAdapter().getView(1, null, list);
+        ListView list = loaded(MusicListBySLActivity.class, "1");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("标题 1", ((Activity) list.getContext()).getTitle().toString());
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("后来", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("刘若英", ((TextView) row.findViewById(R.id.tv_artist)).getText().toString());
     }
 
     @Test
     public void albumShowsItsSongs() throws Exception {
-        MusicNewDetailActivity screen = open(MusicNewDetailActivity.class,
-                c -> MusicNewDetailActivity.startActivity(c, "10", "叶惠美"));
-        ListView list = screen.findViewById(R.id.lv_music);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("叶惠美", screen.getTitle().toString());
+        ListView list = loaded(MusicNewDetailActivity.class, "10");
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("标题 10", ((Activity) list.getContext()).getTitle().toString());
         assertEquals("借口", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -228,7 +225,12 @@ public class ScreensTest {
     }
 
     private static ListView loaded(Class<? extends Activity> type, String id) throws Exception {
-        Activity screen = open(type, c -> c.startActivity(new Intent(c, type).putExtra("listId", id).putExtra("albumId", id)));
+        Activity screen = open(type, c -> {
+            if (type == MusicListBySLActivity.class)
+                MusicListBySLActivity.startActivity(c, id, "标题 " + id);
+            else
+                MusicNewDetailActivity.startActivity(c, id, "标题 " + id);
+        });
         ListView list = screen.findViewById(R.id.lv_music);
         waitFor(() -> list.getAdapter().getCount() > 0);
         return list;
@@ -239,10 +241,5 @@ public class ScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-    }
-
-    static void pressBack(android.app.Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }
