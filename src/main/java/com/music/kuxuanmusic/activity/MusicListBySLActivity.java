@@ -277,21 +277,16 @@ public class MusicListBySLActivity extends BaseActivity implements AutoLoadListV
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.show();
-        // Every file in the sound directory is deleted before each download, so only the newest
-        // ringtone file is left there.
+        // The files already in the sound directory are deleted once the new one is downloaded, so
+        // a failed download keeps the current ringtone's file.
         File file = new File(FileUtils.getSoundDir());
         File[] files = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            if (files[i].exists()) {
-                files[i].delete();
-            }
-        }
 
         HttpClient.getMusicDownloadInfo(mSong.getSong_id(), new HttpCallback<DownloadInfo>() {
             @Override
             public void onSuccess(DownloadInfo response) {
-                // A null response or a missing bitrate goes to the same onFail that only dismisses
-                // the dialog, with no toast.
+                // A null response or a missing bitrate goes to the outer onFail, which reports the
+                // failure and dismisses the dialog.
                 if (response != null && response.getBitrate() != null) {
                     String songUrl = response.getBitrate().getFile_link();
                     HttpClient.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong
@@ -299,6 +294,11 @@ public class MusicListBySLActivity extends BaseActivity implements AutoLoadListV
                         @Override
                         public void onSuccess(File file) {
                             dialog.dismiss();
+                            for (int i = 0; i < files.length; i++) {
+                                if (files[i].exists() && !files[i].equals(file)) {
+                                    files[i].delete();
+                                }
+                            }
                             MusicUtils.setRinger(MusicListBySLActivity.this, file);
                         }
 
@@ -321,6 +321,7 @@ public class MusicListBySLActivity extends BaseActivity implements AutoLoadListV
 
             @Override
             public void onFail(Exception e) {
+                ToastUtils.show("设置失败");
                 dialog.dismiss();
             }
         });

@@ -265,22 +265,17 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.show();
-        // Every file in the sound directory is deleted before each download, leaving only the
-        // newest ringtone file.
+        // The files already in the sound directory are deleted once the new one is downloaded, so
+        // a failed download keeps the current ringtone's file.
         File file = new File(FileUtils.getSoundDir());
         File[] files = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            if (files[i].exists()) {
-                files[i].delete();
-            }
-        }
 
 
         HttpClient.getMusicDownloadInfo(mSong.getSong_id(), new HttpCallback<DownloadInfo>() {
             @Override
             public void onSuccess(DownloadInfo response) {
-                // A null response or a missing bitrate goes to the outer onFail, which dismisses
-                // the dialog without a toast.
+                // A null response or a missing bitrate goes to the outer onFail, which reports the
+                // failure and dismisses the dialog.
                 if (response != null && response.getBitrate() != null) {
                     String songUrl = response.getBitrate().getFile_link();
                     HttpClient.downloadFile(songUrl, FileUtils.getSoundDir(), "华语音乐铃声_" + mSong
@@ -288,6 +283,11 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
                         @Override
                         public void onSuccess(File file) {
                             dialog.dismiss();
+                            for (int i = 0; i < files.length; i++) {
+                                if (files[i].exists() && !files[i].equals(file)) {
+                                    files[i].delete();
+                                }
+                            }
                             MusicUtils.setRinger(MusicNewDetailActivity.this, file);
                         }
 
@@ -310,6 +310,7 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
 
             @Override
             public void onFail(Exception e) {
+                ToastUtils.show("设置失败");
                 dialog.dismiss();
             }
         });
