@@ -155,8 +155,8 @@ public class XDSplashView extends FrameLayout {
             }
 
             @Override
-            public void onADTick(long l) {
-                Logger.log("gdt onADTick " + l);
+            public void onADTick(long millisUntilFinished) {
+                Logger.log("gdt onADTick " + millisUntilFinished);
             }
 
             @Override
@@ -273,7 +273,7 @@ public class XDSplashView extends FrameLayout {
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Types 1 to 5 get their own action. Any other type only gets the generic click
                 // tracking below.

@@ -80,7 +80,7 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has no header row, so the tapped position is the queue index.
-                p = position;
+                playIndex = position;
                 // Playback starts only if checkWifiAndMobile calls next().
                 NetworkUtils.checkWifiAndMobile(MusicNewDetailActivity.this, new CheckNetListener() {
                     @Override
@@ -114,10 +114,10 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
                                     music.setTitle(musicBySl.getTitle());
                                     musicList.add(music);
                                 }
-                                // The queue is replaced before play(p), so p indexes this new list
-                                // and has to be below its size.
+                                // The queue is replaced before play(playIndex), so the index points
+                                // into this new list and has to be below its size.
                                 getPlayService().setMusicList(musicList);
-                                getPlayService().play(p);
+                                getPlayService().play(playIndex);
                                 return null;
                             }
                         }.execute();
@@ -350,7 +350,7 @@ public class MusicNewDetailActivity extends BaseActivity implements AutoLoadList
      * Written by each tap and read by the background task when it runs, so a tap made before that
      * replaces the start index.
      */
-    private int p;
+    private int playIndex;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
