@@ -3,6 +3,7 @@ package com.tordetia;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
@@ -229,7 +230,7 @@ public class XDSplashView extends FrameLayout {
         /****显示计时器****/
         final TextView skip = new TextView(activity);
         skip.setText("4 秒");
-        skip.setTextColor(0xffffffff);
+        skip.setTextColor(Color.WHITE);
         skip.setBackgroundDrawable(new ColorDrawable(0x66000000));
         // The extra 10 ms makes the first tick read 4009/1000 = 4, so the label counts 4, 3, 2, 1
         // before onFinish.

@@ -258,7 +258,7 @@ public class MusicListBySLActivity extends BaseActivity implements AutoLoadListV
         // From API 23, writing system settings needs a grant made in the system screen. The method
         // returns without downloading, so the user must choose the ringtone action again after
         // granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 ToastUtils.show("没有权限，无法设置铃声，请授予权限");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
