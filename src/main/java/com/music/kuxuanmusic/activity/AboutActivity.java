@@ -18,8 +18,8 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        TextView tv_aboat = (TextView) findViewById(R.id.tv_aboat);
-        tv_aboat.setText(Html.fromHtml(info));
+        TextView tvAbout = findViewById(R.id.tv_aboat);
+        tvAbout.setText(Html.fromHtml(info));
     }
 
     /**
